@@ -165,11 +165,11 @@ public class DatabaseActivity extends CompatActivity
 
                 input.setText(detText);
 
-                builder.l(input);
+                builder.setView(input);
 
-                builder.j(R.string.app_name);
+                builder.setTitle(R.string.app_name);
 
-                builder.h(android.R.string.ok, new DialogInterface.OnClickListener()
+                builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
                 {
                     public void onClick(DialogInterface arg0, int arg1)
                     {
@@ -180,7 +180,7 @@ public class DatabaseActivity extends CompatActivity
                     }
                 });
 
-                builder.f(android.R.string.cancel, new DialogInterface.OnClickListener()
+                builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener()
                 {
                     public void onClick(DialogInterface dialog, int which)
                     {
@@ -188,7 +188,7 @@ public class DatabaseActivity extends CompatActivity
                     }
                 });
 
-                builder.m();
+                builder.show();
             }
         }
     }
