@@ -46,9 +46,9 @@ public class MainActivity extends CompatActivity
     {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if(resultCode == RESULT_OK && data != null && data.getStringExtra("ITEM_NAME") != null)
+        String itemName = data == null ? null : data.getStringExtra("ITEM_NAME");
+        if(resultCode == RESULT_OK && itemName != null)
         {
-            String itemName = data.getStringExtra("ITEM_NAME");
             if("*".equals(itemName))
             {
                 startActivity(new Intent(this, DatabaseActivity.class));
