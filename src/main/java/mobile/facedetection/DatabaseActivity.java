@@ -107,6 +107,10 @@ public class DatabaseActivity extends CompatActivity
                 {
                     textDet.setText(retValue);
                 }
+                else
+                {
+                    textDet.setText("");
+                }
 
                 // The extension is lower-cased, so ".JPG" matches too. Other names get no image
                 // load.

@@ -57,7 +57,7 @@ public class LocalStorageActivity extends CompatActivity
             {
                 if (ff.isFile())
                 {
-                    String fileExt = storage.FileUtils.getExtension(ff.toString());
+                    String fileExt = storage.FileUtils.getExtension(ff.toString()).toLowerCase();
                     if( fileExt.equals(".png") || fileExt.equals(".jpg") || fileExt.equals(".jpeg") || fileExt.equals(".gif") )
                     {
                         addFileItem(ff);

@@ -36,7 +36,7 @@ public class DatabaseActivityTest
     @Test
     public void listsEditsAndDeletesEntries()
     {
-        faces.putValue("b.jpg", "Bob");
+        faces.putValue("b.jpg", "");
         faces.putValue("a.png", "Ann");
         DatabaseActivity activity = Robolectric.buildActivity(DatabaseActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.db_list);
@@ -61,6 +61,7 @@ public class DatabaseActivityTest
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Anna", faces.getValue("a.png", ""));
         assertEquals("Anna", text(list.getAdapter().getView(0, row, list), R.id.fdtextdet));
+        assertEquals("", text(list.getAdapter().getView(1, row, list), R.id.fdtextdet));
 
         shadowOf(activity).clickMenuItem(R.id.action_delete);
         assertTrue(activity.isFinishing());

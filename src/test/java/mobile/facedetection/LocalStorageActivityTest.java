@@ -56,7 +56,7 @@ public class LocalStorageActivityTest
     public void listsPicksScansAndEditsImages() throws Exception
     {
         String png = file("a.png").getPath();
-        String jpg = file("Camera/b.jpg").getPath();
+        String jpg = file("Camera/b.JPG").getPath();
         file("notes.txt");
         Activity activity = Robolectric.buildActivity(LocalStorageActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(activity);
