@@ -17,20 +17,20 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import compat.CompatActionBar;
-import compat.CompatActivity;
 import storage.FaceDatabase;
 
 /**
  * Lists the entries stored in the "Faces" database. Tapping a row edits the text stored under its
  * name, and the menu can delete everything.
  */
-public class DatabaseActivity extends CompatActivity
+public class DatabaseActivity extends AppCompatActivity
 {
     ListView listView = null;
     SimpleAdapter adapter = null;
@@ -207,7 +207,7 @@ public class DatabaseActivity extends CompatActivity
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_database);
-        CompatActionBar supportActionBar = getSupportActionBar();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null)
         {
             supportActionBar.setDisplayHomeAsUpEnabled(true);

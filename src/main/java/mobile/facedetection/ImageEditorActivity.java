@@ -6,14 +6,15 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.EditText;
 
-import compat.CompatActionBar;
-import compat.CompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
 import storage.FaceDatabase;
 
 /**
  * Shows one image and edits the text stored under its path in the "Faces" database.
  */
-public class ImageEditorActivity extends CompatActivity
+public class ImageEditorActivity extends AppCompatActivity
 {
     private FaceDatabase faceDatabase;
     private String resultPath;
@@ -24,7 +25,7 @@ public class ImageEditorActivity extends CompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_editor);
-        CompatActionBar supportActionBar = getSupportActionBar();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null)
         {
             supportActionBar.setDisplayHomeAsUpEnabled(true);

@@ -14,18 +14,17 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.exifinterface.media.ExifInterface;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import compat.CompatActionBar;
-import compat.CompatActivity;
-
 /**
  * Shows the Exif attributes of one image as a list of tag name and value rows.
  */
-public class InfoActivity extends CompatActivity
+public class InfoActivity extends AppCompatActivity
 {
     ArrayList<HashMap<String, Object>> items = new ArrayList<HashMap<String, Object>>();
     ListView listView = null;
@@ -82,7 +81,7 @@ public class InfoActivity extends CompatActivity
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_info);
-        CompatActionBar supportActionBar = getSupportActionBar();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null)
         {
             supportActionBar.setDisplayHomeAsUpEnabled(true);

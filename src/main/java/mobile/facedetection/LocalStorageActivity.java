@@ -16,18 +16,18 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
-
-import compat.CompatActionBar;
-import compat.CompatActivity;
 
 /**
  * Lists image files found under the public DCIM directory. A tap returns the file path to the
  * caller as ITEM_NAME; a long tap opens the file in ImageEditorActivity.
  */
-public class LocalStorageActivity extends CompatActivity
+public class LocalStorageActivity extends AppCompatActivity
 {
     ListView listView = null;
     SimpleAdapter adapter = null;
@@ -249,7 +249,7 @@ public class LocalStorageActivity extends CompatActivity
         setContentView(R.layout.activity_localstorage);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        CompatActionBar supportActionBar = getSupportActionBar();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null)
         {
             supportActionBar.setDisplayHomeAsUpEnabled(true);

@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * The launcher: Images picks a file in LocalStorageActivity, Faces opens DatabaseActivity.
  */
-public class MainActivity extends CompatActivity
+public class MainActivity extends AppCompatActivity
 {
     private static final int REQUEST_LOCAL = 1;
 
