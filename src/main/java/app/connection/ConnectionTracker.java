@@ -24,7 +24,7 @@ import util.PackageUtils;
  */
 public class ConnectionTracker {
     /**
-     * The class: Tracks service connections bound through this class so that unbinding can use the
+     * Tracks service connections bound through this class so that unbinding can use the
      * exact instance that was bound. Connections that implement UntrackedServiceConnection bypass
      * the map.
      */
@@ -62,7 +62,7 @@ public class ConnectionTracker {
      * component skips that check.
      */
     @SuppressLint("UntrackedBindService")
-    private final boolean bindServiceInternal(Context context, String str, Intent intent, ServiceConnection serviceConnection, int i, boolean z) {
+    private final boolean bindServiceInternal(Context context, String str, Intent intent, ServiceConnection serviceConnection, int flags, boolean z) {
         boolean stopped = false; 
         ComponentName component = intent.getComponent();
         if (component != null) {
@@ -74,12 +74,12 @@ public class ConnectionTracker {
         }
 
         if (!isTrackable(serviceConnection)) {
-            return context.bindService(intent, serviceConnection, i);
+            return context.bindService(intent, serviceConnection, flags);
         }
         // Key and value are the same connection. putIfAbsent keeps any equal entry already
         // present, and the warning fires only when that entry is a different instance.
-        ServiceConnection putIfAbsent = serviceConnections.putIfAbsent(serviceConnection, serviceConnection);
-        if (!(putIfAbsent == null || serviceConnection == putIfAbsent)) {
+        ServiceConnection existing = serviceConnections.putIfAbsent(serviceConnection, serviceConnection);
+        if (!(existing == null || serviceConnection == existing)) {
             Log.w("ConnectionTracker", String.format("Duplicate binding with the same ServiceConnection: %s, %s, %s.", serviceConnection, str, intent.getAction()));
         }
 
@@ -87,7 +87,7 @@ public class ConnectionTracker {
         // both paths before the result or exception is passed on.
         boolean success = false;
         try {
-            success = context.bindService(intent, serviceConnection, i);
+            success = context.bindService(intent, serviceConnection, flags);
         } catch (Throwable aThrow) {
             serviceConnections.remove(serviceConnection, serviceConnection);
             throw aThrow;
