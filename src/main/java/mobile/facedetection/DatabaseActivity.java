@@ -36,7 +36,7 @@ public class DatabaseActivity extends AppCompatActivity
     SimpleAdapter adapter = null;
     View selectedView = null;
     private ArrayList<HashMap< String, Object >> items = new ArrayList< HashMap< String, Object >>();
-    private storage.FaceDatabase faceDatabase;
+    private FaceDatabase faceDatabase;
 
     /**
      * Loads the row's image off the UI thread. THREAD_POOL_EXECUTOR lets several rows load in
@@ -60,7 +60,7 @@ public class DatabaseActivity extends AppCompatActivity
         }
         catch (Exception ex)
         {
-            android.util.Log.d("FACEDETECT", ex.toString());
+            Log.d("FACEDETECT", ex.toString());
         }
     }
 
@@ -99,7 +99,7 @@ public class DatabaseActivity extends AppCompatActivity
 
                 TextView textDet = convertView.findViewById(R.id.fdtextdet);
                 // key_text holds the item name, which is also the key for the stored detail text.
-                String itemName = ((HashMap<String,Object>)items.get(position)).get("key_text").toString();
+                String itemName = items.get(position).get("key_text").toString();
                 textView.setText(itemName);
 
                 String retValue = faceDatabase.getValue(itemName,"");
@@ -140,13 +140,13 @@ public class DatabaseActivity extends AppCompatActivity
                 {
                     Log.d("Position",String.valueOf(position));
                     selectedView = view;
-                    SelectItemClick(view);
+                    selectItemClick(view);
                 }
             });
         }
     }
 
-    public void SelectItemClick(View view)
+    public void selectItemClick(View view)
     {
         // Reads the row from selectedView, which the click listener sets just before this call.
         if (selectedView != null)
@@ -225,16 +225,16 @@ public class DatabaseActivity extends AppCompatActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        final int itemIndex = item.getItemId();
-        if(itemIndex == android.R.id.home)
+        final int itemId = item.getItemId();
+        if(itemId == android.R.id.home)
         {
             setResult(RESULT_CANCELED);
             finish();
         }
-        else if(itemIndex== R.id.action_delete)
+        else if(itemId== R.id.action_delete)
         {
                 // Clears the whole database and closes the screen instead of refreshing the list.
-                storage.FaceDatabase faceDatabase = new FaceDatabase(this,"Faces");
+                FaceDatabase faceDatabase = new FaceDatabase(this,"Faces");
                 faceDatabase.deleteAll();
                 finish();
 

@@ -53,13 +53,13 @@ public class ImageEditorActivity extends AppCompatActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        final int itemIndex = item.getItemId();
-        if(itemIndex == android.R.id.home)
+        final int itemId = item.getItemId();
+        if(itemId == android.R.id.home)
         {
             setResult(RESULT_CANCELED);
             finish();
         }
-        else if(itemIndex == R.id.action_save)
+        else if(itemId == R.id.action_save)
         {
             faceDatabase.putValue(resultPath, editText.getText().toString());
             setResult(RESULT_OK);

@@ -99,9 +99,6 @@ public class InfoActivity extends AppCompatActivity
                                 R.id.irowtext
                         }
         );
-        Intent intent = getIntent();
-        intent.getStringExtra("ITEM_NAME");
-
         listView = findViewById(R.id.list);
 
         if(listView != null)
@@ -122,17 +119,17 @@ public class InfoActivity extends AppCompatActivity
 
             try
             {
-                Intent mIntent = getIntent();
+                Intent intent = getIntent();
 
                 // Called before the path is resolved and the file is opened.
-                mobile.facedetection.UriPathResolver.disableVmPolicy();
+                UriPathResolver.disableVmPolicy();
 
-                resultPath = mIntent.getStringExtra("RESULT_PATH");
+                resultPath = intent.getStringExtra("RESULT_PATH");
                 // An explicit RESULT_PATH extra wins; otherwise the path is resolved from the
                 // intent's data URI.
                 if(resultPath == null)
                 {
-                    resultUri = mIntent.getData();
+                    resultUri = intent.getData();
                     resultPath = UriPathResolver.getDataColumn(InfoActivity.this, resultUri);
                 }
                 readExifTags(resultPath);
@@ -157,8 +154,8 @@ public class InfoActivity extends AppCompatActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        final int itemIndex = item.getItemId();
-        if(itemIndex == android.R.id.home)
+        final int itemId = item.getItemId();
+        if(itemId == android.R.id.home)
         {
             // Home returns RESULT_OK here, not RESULT_CANCELED.
             setResult(RESULT_OK);

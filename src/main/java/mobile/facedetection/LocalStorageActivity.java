@@ -100,7 +100,7 @@ public class LocalStorageActivity extends AppCompatActivity
         }
         catch (Exception ex)
         {
-            android.util.Log.d("FACEDETECT", ex.toString());
+            Log.d("FACEDETECT", ex.toString());
         }
     }
 
@@ -148,7 +148,7 @@ public class LocalStorageActivity extends AppCompatActivity
                 }
                 TextView textView = convertView.findViewById(R.id.fdrowtext);
 
-                String itemName = ((HashMap<String,Object>)items.get(position)).get("key_text").toString();
+                String itemName = items.get(position).get("key_text").toString();
                 textView.setText(itemName);
 
                 String fileExt = storage.FileUtils.getExtension(itemName).toLowerCase();
@@ -176,7 +176,7 @@ public class LocalStorageActivity extends AppCompatActivity
                 {
                     Log.d("Position",String.valueOf(position));
                     selectedView = view;
-                    SelectItemClick(view);
+                    selectItemClick(view);
                 }
             });
 
@@ -209,7 +209,7 @@ public class LocalStorageActivity extends AppCompatActivity
     /**
      * Returns the selected row's path to the caller and closes.
      */
-    public void SelectItemClick(View view)
+    public void selectItemClick(View view)
     {
         if (selectedView != null)
         {
@@ -272,13 +272,13 @@ public class LocalStorageActivity extends AppCompatActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        final int itemIndex = item.getItemId();
-        if(itemIndex == android.R.id.home)
+        final int itemId = item.getItemId();
+        if(itemId == android.R.id.home)
         {
             setResult(RESULT_CANCELED);
             finish();
         }
-        else if(itemIndex== R.id.action_scan)
+        else if(itemId== R.id.action_scan)
         {
             Intent data = new Intent();
             // "*" is returned in place of a single path.

@@ -57,7 +57,6 @@ public class MainActivity extends AppCompatActivity
             {
                 Intent iv = new Intent(this, InfoActivity.class);
                 iv.putExtra("RESULT_PATH", itemName);
-                iv.putExtra("ITEM_NAME", itemName);
                 startActivity(iv);
             }
         }
